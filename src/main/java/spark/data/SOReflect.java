@@ -254,9 +254,9 @@ public class SOReflect extends SObj {
 			else if (fieldClass == double.class) atts.put(f.getName(),new AttDesc(fieldName,SVal.DOUBLE,f));
 			else if (fieldClass == boolean.class) atts.put(f.getName(),new AttDesc(fieldName,SVal.BOOLEAN,f));
 			else if (fieldClass == String.class) atts.put(f.getName(),new AttDesc(fieldName,SVal.STRING,f));
-			else if (fieldClass.isAssignableFrom(SO.class)) atts.put(f.getName(),new AttDesc(fieldName,SVal.OBJECT,f));
-			else if (fieldClass.isAssignableFrom(SA.class)) atts.put(f.getName(),new AttDesc(fieldName,SVal.ARRAY,f));
-			else if (fieldClass.isAssignableFrom(SV.class)) atts.put(f.getName(),new AttDesc(fieldName,SVal.SVVAL,f));
+			else if (SO.class.isAssignableFrom(fieldClass)) atts.put(f.getName(),new AttDesc(fieldName,SVal.OBJECT,f));
+			else if (SA.class.isAssignableFrom(fieldClass)) atts.put(f.getName(),new AttDesc(fieldName,SVal.ARRAY,f));
+			else if (SV.class.isAssignableFrom(fieldClass)) atts.put(f.getName(),new AttDesc(fieldName,SVal.SVVAL,f));
 		}
 
 		private void generateMethodAtt(Method getter,Class<?> cls)

@@ -808,7 +808,7 @@ public class SV
 		SArray sa = new SArray();
 		for(int i=0;i<obj.size();i++)
 		{
-			sa.add(obj.get(i));
+			sa.add(obj.get(i).expand(model));
 		}
 		return sa;
 	}	

@@ -5,9 +5,9 @@ import java.io.InputStream;
 import spark.data.SA;
 import spark.data.SO;
 import spark.data.SV;
-import spark.data.io.json.JSONArray;
-import spark.data.io.json.JSONObject;
-import spark.data.io.json.JSONTokener;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * The Spark reader for JSON
@@ -97,7 +97,7 @@ public class JSONReader implements SparkReader
 		// empty name as the plain SObj type.
 		String typeName = jo.optString("_class");
 		SO so = myFactory.makeObject(typeName);
-		for (String att:JSONObject.getNames(jo))
+		for (String att:jo.keySet())
 		{
 			// "_class" has already been used to choose the type, so it is not copied into the
 			// object as an attribute.

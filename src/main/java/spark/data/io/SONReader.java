@@ -5,7 +5,7 @@ import java.io.InputStream;
 import spark.data.SA;
 import spark.data.SO;
 import spark.data.SV;
-import spark.data.io.json.JSONTokener;
+import org.json.JSONTokener;
 
 /**
  * A Spark Object Notation reader
@@ -190,6 +190,8 @@ public class SONReader implements SparkReader
 			while (true)
 			{
 				c = t.nextClean();
+				// As in readObj, a ']' where an element would start ends the array, so [] is empty.
+				if (c == ']') break;
 				if (startsID(c))
 				{
 					t.back();
