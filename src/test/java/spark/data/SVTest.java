@@ -2,6 +2,9 @@ package spark.data;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import spark.data.sample.Point;
@@ -109,5 +112,31 @@ public class SVTest
 		assertEquals("{{inner.n}}", template.get("list").get(1).get("m").getString());
 		assertSame(template.get("list").getSA(), template.get("list").get(1).getSO().myParent());
 		assertEquals("Hi {{name}}", template.get("greet").getString());
+	}
+
+	private String captureOut(Runnable write)
+	{
+		PrintStream saved = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out));
+		try
+		{
+			write.run();
+		}
+		finally
+		{
+			System.setOut(saved);
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void outJSONAndOutSONWriteToSystemOut()
+	{
+		String[] pkgs = {"spark.data.sample"};
+		SV point = SV.son(pkgs, "Point{x:8}");
+		assertEquals(8, SV.json(captureOut(() -> point.outJSON())).get("x").getLong());
+		assertEquals(8, ((Point) SV.json(pkgs, captureOut(() -> point.outJSON(pkgs))).getSO()).x);
+		assertEquals(8, ((Point) SV.son(pkgs, captureOut(() -> point.outSON(pkgs))).getSO()).x);
 	}
 }

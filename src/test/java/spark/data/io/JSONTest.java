@@ -3,7 +3,6 @@ package spark.data.io;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -93,22 +92,5 @@ public class JSONTest
 		assertFalse(compact.contains("\n "));
 		assertSample(SV.json(compact));
 		assertEquals(pretty.length(), out.size());
-	}
-
-	@Test
-	public void outJSONWritesToSystemOut()
-	{
-		PrintStream saved = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out));
-		try
-		{
-			SV.json("{k:\"v\"}").outJSON();
-		}
-		finally
-		{
-			System.setOut(saved);
-		}
-		assertEquals("v", SV.json(out.toString()).get("k").getString());
 	}
 }

@@ -3,7 +3,6 @@ package spark.data.io;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.json.JSONException;
 import org.junit.Test;
@@ -82,23 +81,6 @@ public class SONTest
 		assertEquals(0, v.get("a").getSA().size());
 		assertEquals(0, v.get("o").getSO().attributes().length);
 		assertEquals(0, SV.son("{a:[ ]}").get("a").getSA().size());
-	}
-
-	@Test
-	public void outSONWritesToSystemOut()
-	{
-		PrintStream saved = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out));
-		try
-		{
-			SV.son(PKGS, "Point{x:8}").outSON(PKGS);
-		}
-		finally
-		{
-			System.setOut(saved);
-		}
-		assertEquals(8, ((Point) SV.son(PKGS, out.toString()).getSO()).x);
 	}
 
 	@Test
