@@ -57,7 +57,6 @@ public class JSONTest
 		a.add(1);
 		a.add("x");
 		o.set("a", a);
-		o.setNull("none");
 		o.set("n", new SV());
 		return o;
 	}
