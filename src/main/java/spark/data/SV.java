@@ -316,10 +316,8 @@ public class SV
 	 */
 	public static SV url(String [] pkgs, String theURL)
 	{
-		try
+		try( InputStream is = new URL(theURL).openStream() )
 		{
-			URL u = new URL(theURL);
-			InputStream is = u.openStream();
 			SparkReader sr;
 			if( theURL.endsWith(".son"))
 				sr = new SONReader(pkgs,is);
@@ -758,6 +756,9 @@ public class SV
 		for(int i=0;i<props.length;i++)
 		{
 			v = m.get(props[i]);
+			// A name that is missing from the model gives the NULL value.
+			if( v == null )
+				return new SV();
 			if( v.isSO())
 				m = v.getSO();
 		}
@@ -793,6 +794,9 @@ public class SV
 	{
 		String atts[] = obj.attributes();
 		SO rslt = newSameAs(obj);
+		// A class that can't be built again gives a plain SObj with the same attributes.
+		if( rslt == null )
+			rslt = new SObj();
 
 		for( String att : atts)
 		{

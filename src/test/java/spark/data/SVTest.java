@@ -112,6 +112,7 @@ public class SVTest
 		assertEquals("{{inner.n}}", template.get("list").get(1).get("m").getString());
 		assertSame(template.get("list").getSA(), template.get("list").get(1).getSO().myParent());
 		assertEquals("Hi {{name}}", template.get("greet").getString());
+		assertEquals(SVal.NULL, SV.son("{w:\"{{inner.none}}\"}").expand(model).get("w").type());
 	}
 
 	private String captureOut(Runnable write)

@@ -187,7 +187,7 @@ public class JSONWriter implements SparkWriter
 			write(indent+1,a.get(i));
 		}
 		newLine(indent);
-		myout.println("]");
+		myout.print("]");
 	}
 	
 	@Override

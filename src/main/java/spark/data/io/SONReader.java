@@ -171,9 +171,9 @@ public class SONReader implements SparkReader
 					}
 					// we saw , which will get continued by looking to see if attribute after next time around
 				}
-				else 
-					if (c == '}') break;
-					// go back to top of loop
+				else if (c == '}') break;
+				// Any other character, including the end of input, cannot start a key.
+				else throw t.syntaxError("SON object key must start with a letter or _");
 			}
 			return new SV(so);	
 		}

@@ -195,8 +195,9 @@ public class TypeFactoryReflect implements TypeFactory
 					return null;
 				}
 			}
-		// A null result makes writers leave the type name out.
-		validExtName.put(simpleName,false);
+		// A null result makes writers leave the type name out. Only the full name is cached as
+		// invalid, so a listed class with the same simple name can still be read.
+		validExtName.put(clsName,false);
 		return null;	
 	}
 

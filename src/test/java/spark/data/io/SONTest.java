@@ -83,7 +83,7 @@ public class SONTest
 		assertEquals(0, SV.son("{a:[ ]}").get("a").getSA().size());
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void readerReportsSyntaxErrors()
 	{
 		JSONException e = assertThrows(JSONException.class, () -> SV.son(PKGS, "{p:Nope{x:1}}"));
@@ -94,5 +94,8 @@ public class SONTest
 		assertTrue(e.getMessage().startsWith("SON object must end with } or be separated by ,"));
 		e = assertThrows(JSONException.class, () -> SV.son("{a:[1:2]}"));
 		assertTrue(e.getMessage().startsWith("expecting ,"));
+		e = assertThrows(JSONException.class, () -> SV.son("{a:1,"));
+		assertTrue(e.getMessage().startsWith("SON object key must start with a letter or _"));
+		assertThrows(JSONException.class, () -> SV.son("{\"a\":1}"));
 	}
 }

@@ -43,6 +43,10 @@ public class TypeFactoryTest
 		// SOReflect's own package is not listed, so it is written without a type name.
 		assertNull(f.externalTypeName(new SOReflect()));
 		assertEquals(" { }", write(f, new SV(new SOReflect())));
+		// A class outside the list that shares a listed simple name leaves that name readable.
+		class Point extends SObj {}
+		assertNull(f.externalTypeName(new Point()));
+		assertEquals(2, ((spark.data.sample.Point) read(f, "Point{x:2}").getSO()).x);
 	}
 
 	@Test
