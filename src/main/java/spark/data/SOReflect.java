@@ -60,7 +60,7 @@ public class SOReflect extends SObj {
 					double d = field.getDouble(thisObj); 
 					return new SV(d);
 				case BOOLEAN:
-					boolean b = (boolean) field.getBoolean(thisObj); 
+					boolean b = field.getBoolean(thisObj); 
 					return new SV(b);
 				case STRING:
 					Object s = field.get(thisObj);
@@ -206,14 +206,14 @@ public class SOReflect extends SObj {
 						setter.invoke(obj,(Object)null);
 						return;
 					}
-					setter.invoke(obj,(Object)val.getSO());
+					setter.invoke(obj,val.getSO());
 					return;
 				case ARRAY:
 					if (val.type() == SVal.NULL) {
 						setter.invoke(obj,(Object)null);
 						return;
 					}
-					setter.invoke(obj,(Object)val.getSA());
+					setter.invoke(obj,val.getSA());
 					return;
 				case SVVAL:
 					setter.invoke(obj,val);

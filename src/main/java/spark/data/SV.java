@@ -242,7 +242,7 @@ public class SV
 				return ""+myBool;
 			case STRING:
 				// A debugging form, not JSON: strings are quoted without escaping.
-				return "\""+(String)obj+"\"";
+				return "\""+obj+"\"";
 			case OBJECT:
 				return "{SO "+((SO)obj).myClass()+"}";
 			case ARRAY:
