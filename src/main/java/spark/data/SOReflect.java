@@ -54,17 +54,13 @@ public class SOReflect extends SObj {
 			try {
 				switch(type) {
 				case LONG:
-					long l = field.getLong(thisObj);
-					return new SV(l);
+					return new SV(field.getLong(thisObj));
 				case DOUBLE:
-					double d = field.getDouble(thisObj); 
-					return new SV(d);
+					return new SV(field.getDouble(thisObj));
 				case BOOLEAN:
-					boolean b = field.getBoolean(thisObj); 
-					return new SV(b);
+					return new SV(field.getBoolean(thisObj));
 				case STRING:
-					Object s = field.get(thisObj);
-					return new SV((String)s);
+					return new SV((String)field.get(thisObj));
 				case OBJECT:
 					Object o = field.get(thisObj);
 					if (o == null) return new SV();
@@ -117,8 +113,7 @@ public class SOReflect extends SObj {
 							field.set(obj, null);
 							return;
 						}
-						SO so = val.getSO();
-						field.set(obj, so);
+						field.set(obj, val.getSO());
 						return;
 					}
 				case ARRAY: {
@@ -126,8 +121,7 @@ public class SOReflect extends SObj {
 							field.set(obj, null);
 							return;
 						}
-						SA sa = val.getSA();
-						field.set(obj, sa);
+						field.set(obj, val.getSA());
 						return;
 					}
 				case SVVAL:
@@ -149,14 +143,11 @@ public class SOReflect extends SObj {
 				if (o == null) return new SV();
 				switch(type) {
 				case LONG:
-					long l = (Long)o;
-					return new SV(l);
+					return new SV((Long)o);
 				case DOUBLE:
-					double d = (Double) o;
-					return new SV(d);
+					return new SV((Double) o);
 				case BOOLEAN:
-					boolean b = (Boolean) o;
-					return new SV(b);
+					return new SV((Boolean) o);
 				case STRING:
 					return new SV((String)o);
 				case OBJECT:
@@ -236,16 +227,13 @@ public class SOReflect extends SObj {
 		public ClassDesc(Class<?> cls)
 		{
 			// getFields returns public fields only, including inherited ones.
-			Field[] fields = cls.getFields();
-			for (Field f : fields) generateFieldAtt(f,cls);
-			Method[] methods = cls.getMethods();
-			for (Method m : methods) generateMethodAtt(m,cls);
+			for (Field f : cls.getFields()) generateFieldAtt(f,cls);
+			for (Method m : cls.getMethods()) generateMethodAtt(m,cls);
 		}
 
 		private void generateFieldAtt(Field f,Class<?> cls)
 		{
-			int modifiers = f.getModifiers();
-			if (Modifier.isStatic(modifiers)) return;
+			if (Modifier.isStatic(f.getModifiers())) return;
 
 			Class<?> fieldClass = f.getType();
 			String fieldName = f.getName();

@@ -85,20 +85,17 @@ public class SObj implements SO
 
 	public long getLong(String name)
 	{
-		SV v = get(name);
-		return v.getLong();
+		return get(name).getLong();
 	}
 	
 	public double getDouble(String name)
 	{
-		SV v = get(name);
-		return v.getDouble();
+		return get(name).getDouble();
 	}
 	
 	public boolean isTrue(String name)
 	{
-		SV v = get(name);
-		return v.isTrue();
+		return get(name).isTrue();
 	}
 	
 	/**

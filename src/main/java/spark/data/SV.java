@@ -70,8 +70,7 @@ public class SV
 	{
 		if( myType == SVal.OBJECT )
 		{
-			SO v = (SO)obj;
-			return v.get(name);
+			return ((SO)obj).get(name);
 		}
 		else
 			throw new RuntimeException("Attempting object attribute from SV of type "+typeName());
@@ -81,8 +80,7 @@ public class SV
 	{
 		if( myType == SVal.ARRAY )
 		{
-			SA v = (SA)obj;
-			return v.get(idx);
+			return ((SA)obj).get(idx);
 		}
 		else
 			throw new RuntimeException("Attempting index into SV of type "+typeName());
@@ -289,8 +287,7 @@ public class SV
 	public static SV json(String [] pkgs,String source)
 	{
 		JSONReader jr = new JSONReader(pkgs,source);
-		SV rslt = jr.read();
-		return rslt;
+		return jr.read();
 	}
 	
 	public static SV son(String source)
@@ -301,8 +298,7 @@ public class SV
 	public static SV son(String [] pkgs,String source)
 	{
 		SONReader sr = new SONReader(pkgs,source);
-		SV rslt = sr.read();
-		return rslt;
+		return sr.read();
 	}
 	
 	public static SV url(String theURL)
@@ -325,8 +321,7 @@ public class SV
 				sr = new JSONReader(pkgs,is);
 			else
 				throw new RuntimeException("invalid file extension");			
-			SV rslt = sr.read();
-			return rslt;
+			return sr.read();
 		}
 		catch( Exception E )
 		{
@@ -363,11 +358,8 @@ public class SV
 		int returnVal = fc.showOpenDialog(null);
 		if ( returnVal == JFileChooser.APPROVE_OPTION) 
 		{
-			File file = fc.getSelectedFile();
-	        String name = file.getAbsolutePath();
-	        // The absolute path becomes a file: URL, so url() picks the reader from its extension.
-	        String theUrl = "file:"+name;
-			return url(pkgs,theUrl);
+			// The absolute path becomes a file: URL, so url() picks the reader from its extension.
+			return url(pkgs,"file:"+fc.getSelectedFile().getAbsolutePath());
 		}
 		return null;
 	}
@@ -469,8 +461,7 @@ public class SV
 				switch(att)
 				{
 					case "_ge": {
-						SV av = o.get(att);
-						int r = compare(av);
+						int r = compare(o.get(att));
 							
 							// BADCOMPARE is negative too, so it has to be tested before the sign
 							// of r.
@@ -481,8 +472,7 @@ public class SV
 							return true;
 					}
 					case "_gt": {
-						SV av = o.get(att);
-						int r = compare(av);
+						int r = compare(o.get(att));
 							
 							if( r == BADCOMPARE )
 								return false;
@@ -491,8 +481,7 @@ public class SV
 							return true;
 					}
 					case "_le": {
-						SV av = o.get(att);
-						int r = compare(av);
+						int r = compare(o.get(att));
 							
 							if( r == BADCOMPARE )
 								return false;
@@ -501,8 +490,7 @@ public class SV
 							return true;
 					}
 					case "_lt": {
-						SV av = o.get(att);
-						int r = compare(av);
+						int r = compare(o.get(att));
 							
 							if( r == BADCOMPARE )
 								return false;
@@ -512,24 +500,21 @@ public class SV
 					}
 					case "_simpleClassName": {
 						String scn = o.getString(att);
-							SO tm = getSO();
-							if( ! tm.getClass().getSimpleName().equals(scn))
+							if( ! getSO().getClass().getSimpleName().equals(scn))
 								return false;
 							break;
 					}
 					case "_fullClassName": {
 						String scn = o.getString(att);
-							SO tm = getSO();
-							if( ! tm.getClass().getName().equals(scn))
+							if( ! getSO().getClass().getName().equals(scn))
 								return false;
 							break;
 					}
 					default: {
 							SV el = getSO().get(att);
-							SV mv = o.get(att);
 							if( el == null )
 								return false;
-							if( ! el.match(mv))
+							if( ! el.match(o.get(att)))
 								return false;
 						}
 				}
@@ -608,8 +593,7 @@ public class SV
 			{
 				if( myType == SVal.STRING )
 				{
-					int r = ((String)obj).compareTo((String)av.obj);
-					return r;
+					return ((String)obj).compareTo((String)av.obj);
 				}
 				return BADCOMPARE;
 			}
@@ -776,12 +760,9 @@ public class SV
 	 */
 	private SO newSameAs(SO obj)
 	{
-		Class cls = obj.getClass();
 		try
 		{
-			Object o = cls.getConstructor().newInstance();
-		
-			return (SO) o;
+			return (SO) obj.getClass().getConstructor().newInstance();
 		}
 		catch(Exception E)
 		{
@@ -800,9 +781,7 @@ public class SV
 
 		for( String att : atts)
 		{
-			SV v = obj.get(att);
-			SV ev = v.expand(model);
-			rslt.set(att, ev);
+			rslt.set(att, obj.get(att).expand(model));
 		}
 		return rslt;
 	}

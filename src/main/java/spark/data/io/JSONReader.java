@@ -87,8 +87,7 @@ public class JSONReader implements SparkReader
 		// The top level must be a JSON object. Arrays and bare values are reached only as
 		// attribute values, through load and objToValue.
 		JSONObject ob = new JSONObject(myin);
-		SV rslt = load(ob);
-		return rslt;
+		return load(ob);
 	}
 	
 	private SV load(JSONObject jo)
@@ -102,9 +101,7 @@ public class JSONReader implements SparkReader
 			// "_class" has already been used to choose the type, so it is not copied into the
 			// object as an attribute.
 			if (att.equals("_class")) continue;
-			Object atVal = jo.get(att);
-			SV v = objToValue(atVal);
-			so.set(att, v);
+			so.set(att, objToValue(jo.get(att)));
 		}
 		return new SV(so);
 	}

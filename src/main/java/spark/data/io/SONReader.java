@@ -221,8 +221,7 @@ public class SONReader implements SparkReader
 					if (c == '[')
 					{
 						t.back();
-						SV v = readArray();
-						a.set(i++, v);
+						a.set(i++, readArray());
 					}
 					else if (c == '{')
 					{
@@ -250,8 +249,7 @@ public class SONReader implements SparkReader
 	
 	private SV readValue()
 	{
-		Object o = t.nextValue();
-		return objToValue(o);
+		return objToValue(t.nextValue());
 	}
 	
 	/**

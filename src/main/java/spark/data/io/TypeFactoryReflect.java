@@ -176,8 +176,7 @@ public class TypeFactoryReflect implements TypeFactory
 		}
 		
 		// we do have a list of package names
-		Package pkg = cls.getPackage();
-		String pkgName = pkg.getName();
+		String pkgName = cls.getPackage().getName();
 		String simpleName = cls.getSimpleName();
 		// Only classes directly in a listed package get their simple name. A class in a subpackage
 		// of one gives null.
