@@ -96,13 +96,13 @@ public class SArray implements SA {
 	 * though vals still holds them.
 	 */
 	public void insert(int index, SA vals) {
-		ArrayList<SV> inv = new ArrayList<SV>();
+		ArrayList<SV> toInsert = new ArrayList<SV>();
 		for (int i=0; i<vals.size(); i++){
 			SV e = vals.get(i);
-			inv.add(e);
+			toInsert.add(e);
 			changeParent(e);
 		}
-		myVals.addAll(index, inv);
+		myVals.addAll(index, toInsert);
 		return;	
 	}
 	

@@ -499,14 +499,14 @@ public class SV
 							return true;
 					}
 					case "_simpleClassName": {
-						String scn = o.getString(att);
-							if( ! getSO().getClass().getSimpleName().equals(scn))
+						String className = o.getString(att);
+							if( ! getSO().getClass().getSimpleName().equals(className))
 								return false;
 							break;
 					}
 					case "_fullClassName": {
-						String scn = o.getString(att);
-							if( ! getSO().getClass().getName().equals(scn))
+						String className = o.getString(att);
+							if( ! getSO().getClass().getName().equals(className))
 								return false;
 							break;
 					}

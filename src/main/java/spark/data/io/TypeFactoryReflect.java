@@ -9,7 +9,7 @@ import spark.data.SO;
 import spark.data.SObj;
 
 /**
- * This class is intended to be used as an argument to StreamReaders and StreamWriters
+ * This class is intended to be used as an argument to SparkReaders and SparkWriters
  * 
  * This class makes SOs and SAs. When makeObject is called then externalTypeName is interpreted
  * as a class name. If a list of packages was specified when this factory was constructed, the
